@@ -154,10 +154,8 @@ public class Filter {
             for(int j=0; j<i; j++)
                 if(isSame(algn[i].getSpdSeq(), algn[j].getSpdSeq(), pkg_mng)) {
                     frst_pos[i] = j;
-                    // The cluster count grows only when the match is itself a cluster head;
-                    // otherwise a new row is counted even though cnt puts the member under the
-                    // non-head index.
-                    if (frst_pos[j] == j)
+                    // A new row is counted only when no row is keyed by the match yet.
+                    if (cnt[j] > 0)
                         is_new = false;
                     break;
                 }

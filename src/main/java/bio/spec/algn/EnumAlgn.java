@@ -1,0 +1,12 @@
+package bio.spec.algn;
+
+/**
+ * Enumerable type of an alignment block.
+ */
+public enum EnumAlgn {
+	MATCH,
+	MISMATCH,
+	MASSMATCH,
+	INSERTION,
+	DELETION;
+}
