@@ -1,6 +1,7 @@
 package bio.spec.algn;
 
 import bio.spec.mat.Matrix;
+import bio.spec.res.AcidList;
 import bio.util.BioMath;
 
 import java.util.Arrays;
@@ -70,7 +71,8 @@ public class GetPairAlgn {
 			int pre_k = BioMath.getMaxPos(getPreScr(scr, k, i, j, open, ext));
 			col_a[c] = (k == 2) ? PairAlgn.GAP : --i;
 			col_b[c] = (k == 1) ? PairAlgn.GAP : --j;
-			same[c] = (k == 0) && (a[i] == b[j]);
+			same[c] = (k == 0) && (a[i] == b[j]
+					|| AcidList.isILPair(AcidList.getName(a[i]), AcidList.getName(b[j])));
 			k = pre_k;
 		}
 		return new PairAlgn(Arrays.copyOfRange(col_a, c, len),

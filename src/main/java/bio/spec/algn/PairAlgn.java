@@ -15,7 +15,7 @@ public class PairAlgn {
 
 	private int[] a;
 	private int[] b;
-	private boolean[] same;   // both sides hold the same amino acid
+	private boolean[] same;   // both sides hold the same amino acid, I and L counted as one
 
 	public PairAlgn(int[] a, int[] b, boolean[] same) {
 		this.a = a;

@@ -40,5 +40,7 @@ public class GetPairAlgnTest {
 		assertEquals("MATCH INSERTION MATCH MASSMATCH MATCH INSERTION MATCH",
 				getTypes(algn("AKNEL", "AKGGEL")));
 		assertEquals("MATCH INSERTION MATCH INSERTION MATCH", getTypes(algn("LVI", "LVL")));
+		assertEquals("MATCH INSERTION MATCH INSERTION MATCH INSERTION MATCH",
+				getTypes(algn("TLIA", "TILA")));
 	}
 }
