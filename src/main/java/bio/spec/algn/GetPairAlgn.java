@@ -71,8 +71,7 @@ public class GetPairAlgn {
 			int pre_k = BioMath.getMaxPos(getPreScr(scr, k, i, j, open, ext));
 			col_a[c] = (k == 2) ? PairAlgn.GAP : --i;
 			col_b[c] = (k == 1) ? PairAlgn.GAP : --j;
-			same[c] = (k == 0) && (a[i] == b[j]
-					|| AcidList.isILPair(AcidList.getName(a[i]), AcidList.getName(b[j])));
+			same[c] = (k == 0) && AcidList.isSameWithIL(a[i], b[j]);
 			k = pre_k;
 		}
 		return new PairAlgn(Arrays.copyOfRange(col_a, c, len),

@@ -34,6 +34,13 @@ public class AcidList {
 		return (a == 'I' && b == 'L') || (a == 'L' && b == 'I');
 	}
 
+	/**
+	 * The same acid, I and L counted as one.
+	 */
+	public static boolean isSameWithIL(int a, int b) {
+		return a == b || isILPair(getName(a), getName(b));
+	}
+
 	public static boolean isKQPair(char a, char b) {
 		return (a == 'K' && b == 'Q') || (a == 'Q' && b == 'K');
 	}

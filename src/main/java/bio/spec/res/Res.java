@@ -37,8 +37,6 @@ public class Res {
 	public static boolean isSameWithIL(Res a, Res b) {
 		if (a.ptm_id != b.ptm_id)
 			return false;
-		return a.acid_id == b.acid_id
-				|| AcidList.isILPair(AcidList.getName(a.acid_id),
-						AcidList.getName(b.acid_id));
+		return AcidList.isSameWithIL(a.acid_id, b.acid_id);
 	}
 }
