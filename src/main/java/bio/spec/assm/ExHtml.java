@@ -134,7 +134,7 @@ public class ExHtml {
                         wid[i] = blk_mat[i][j].getSpdTag().getLen();
             }
         // Special mutations
-        for(int i=0; i<disp_len; i+=2)
+        for(int i=0; i<disp_len; i++)
             for(int j=0; j<blk_mat[i].length; j++){
                 // A mismatch spanning several columns whose tag is longer than their summed width
                 // pushes the extra onto its first column, e.g. tag length 5 over widths 1,0,1 adds

@@ -97,7 +97,8 @@ public class Filter {
             return true;
         } else if(a.length()+1==b.length()){
             // bgn ends as the index of the last matching prefix letter, and end as the index of
-            // the first matching suffix letter on the shorter side.
+            // the first matching suffix letter on the shorter side. They overlap when the extra
+            // letter sits in a run of equal letters, and then b.charAt(end) is one of that run.
             bgn = -1;
             for (int i = 0; i < a.length(); i++)
                 if (isSameLtr(a.charAt(i), b.charAt(i), pkg_mng))
@@ -112,7 +113,7 @@ public class Filter {
                 else
                     break;
 
-            if(bgn+1==end)
+            if(bgn+1>=end)
                 if(b.charAt(end)=='G')
                     return true;
             return false;
@@ -131,7 +132,7 @@ public class Filter {
                 else
                     break;
 
-            if(bgn+1==end)
+            if(bgn+1>=end)
                 if(a.charAt(end)=='G')
                     return true;
             return false;

@@ -64,9 +64,9 @@ public class RefAlgn implements Comparable<RefAlgn> {
 	 */
 	private void initRefSpdPair(final String ref_full, final String ref_ln,
 			final String spd_ln, AssmMng pkg_mng) {
-		// The reference line must occur verbatim in the whole reference; only its first occurrence
-		// is used, so a repeated substring maps to the earliest position.
-		ref_bgn = ref_full.indexOf(ref_ln);
+		// The reference line must occur verbatim in the whole reference; its first occurrence from
+		// ref_bgn on is used, so a new record's repeated substring maps to the earliest position.
+		ref_bgn = ref_full.indexOf(ref_ln, ref_bgn);
 		if (ref_bgn < 0)
 			BioUtil.errHandle("Error in finding substring");
 		// Inclusive end: a 5-residue line found at 10 gives ref_bgn 10 and ref_end 14.
@@ -291,6 +291,7 @@ public class RefAlgn implements Comparable<RefAlgn> {
 		final String spd_ln = spd_tag.getSmplStr().substring(1);
 		// Rebuilds tags and alignment from the trimmed lines; the blocks are not rebuilt, so call
 		// this before geneBlk.
+		ref_bgn += ref_del_num;
 		initRefSpdPair(ref_full, ref_ln, spd_ln, pkg_mng);
 	}
 

@@ -42,8 +42,9 @@ public class Enzyme {
 		int cnt = 0;
 		int prev_pos = 0;
 		// First pass only counts breaks so the result array can be sized; each search restarts on
-		// the remaining suffix so matches do not overlap across a break.
-		while (matcher.find()) {
+		// the remaining suffix so matches do not overlap across a break. A match that would not
+		// advance, as OTHER's empty pattern does, is no break.
+		while (matcher.find() && matcher.end() + rela_pos > 0) {
 			cnt++;
 			prev_pos += matcher.end() + rela_pos;
 			matcher = patt.matcher(seq.substring(prev_pos));
@@ -57,7 +58,7 @@ public class Enzyme {
 		cnt = 0;
 		prev_pos = 0;
 		int this_pos;
-		while (matcher.find()) {
+		while (matcher.find() && matcher.end() + rela_pos > 0) {
 			this_pos = prev_pos + matcher.end() + rela_pos;
 			// Stored as the index of the last residue before the break.
 			rslt[cnt] = this_pos - 1;

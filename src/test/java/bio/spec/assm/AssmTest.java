@@ -1,6 +1,7 @@
 package bio.spec.assm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,5 +81,21 @@ public class AssmTest {
 		RefAlgn[] algn = new RefAlgnList(pkg_mng).getAlgnArry();
 		assertEquals(1, algn.length);
 		assertEquals(2, algn[0].getCnt());
+	}
+
+	@Test
+	public void readsDifferingByGBesideAnotherGFormOneCluster() throws Exception {
+		AssmMng pkg_mng = write(REF + "LGLIEVQAP", "LGLIEGVQAP", "LGLIEVQAP", "20",
+				"LGLIEGGVQAP", "LGLIEVQAP", "20");
+		assertEquals(2, new RefAlgnList(pkg_mng).getAlgnArry()[0].getCnt());
+	}
+
+	@Test
+	public void mismatchLongerThanItsColumnsWidensThem() throws Exception {
+		AssmMng pkg_mng = write(REF, "LVEWYYYNRTPQ", "LVEWDNRTPQ", "30");
+		Assm.main(new String[] {pkg_mng.ref_seq_file_name, pkg_mng.algn_file_name,
+				"7", pkg_mng.output_file_name});
+		String out = Files.readString(new File(pkg_mng.output_file_name).toPath());
+		assertTrue(out.replaceAll("<[^>]*>", "").replaceAll("&nbsp;?", " ").contains(" LVEWYYYNRTPQ "));
 	}
 }

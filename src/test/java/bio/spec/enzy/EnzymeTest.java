@@ -11,4 +11,9 @@ public class EnzymeTest {
 		assertArrayEquals(new String[] {"MAKPGRPDK", "LR", "AS"},
 				Enzyme.brkSeq("MAKPGRPDKLRAS", EnumEnzyme.TRYPSIN));
 	}
+
+	@Test(timeout = 5000)
+	public void otherEnzymeLeavesSequenceWhole() {
+		assertArrayEquals(new String[] {"MAKPGR"}, Enzyme.brkSeq("MAKPGR", EnumEnzyme.OTHER));
+	}
 }
