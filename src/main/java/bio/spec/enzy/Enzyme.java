@@ -35,7 +35,6 @@ public class Enzyme {
 	 * @return Array of break points in an amino acid sequence.
 	 */
 	public static int[] getBrkPnt(final String seq, final EnumEnzyme enzy) {
-		final boolean found = false;
 		final Pattern patt = enzy.getPatt();
 		final int rela_pos = enzy.getRelaPos();
 		Matcher matcher = patt.matcher(seq);
@@ -51,7 +50,7 @@ public class Enzyme {
 		}
 		// If the last break does not reach the sequence end, the end is added as a final break
 		// point.
-		if (!found && (prev_pos < seq.length()))
+		if (prev_pos < seq.length())
 			cnt++;
 		matcher = patt.matcher(seq);
 		int[] rslt = new int[cnt];
@@ -66,7 +65,7 @@ public class Enzyme {
 			cnt++;
 			prev_pos = this_pos;
 		}
-		if (!found && (prev_pos < seq.length()))
+		if (prev_pos < seq.length())
 			rslt[cnt] = seq.length() - 1;
 		return rslt;
 	}
