@@ -357,7 +357,7 @@ public class DP {
                 }
             }
             
-            float match_scr = 0;;
+            float match_scr = 0;
             // The closing column has no match blocks to score.
             if (cur_end != tmpl_len - 1) {
                 match_scr = getMatchScr (cur_pep[cur_pep.length - 1], 
@@ -544,8 +544,7 @@ public class DP {
     
         int [] best_pnt = new int[tmpl_len];
         
-        int best_end_pnt = BioMath.getMaxPos(scr[tmpl_len - 1]);
-        int pnt = best_end_pnt;
+        int pnt = BioMath.getMaxPos(scr[tmpl_len - 1]);
         
         for (int pos = tmpl_len - 1; pos > locl_len; pos -= 2) {
             int [] cur_div_pnt = divdPnt(cand_num, pos - locl_len + 1, pnt,
@@ -591,8 +590,6 @@ public class DP {
     
     public int [] getConf () {
         ArrayList<Integer> conf_list = new ArrayList<Integer> ();
-        
-        float [] conf = this.conf;
         
         int [] round_conf = new int[conf.length];
         for (int i = 0; i < conf.length; i++) {
