@@ -34,7 +34,7 @@ public class BioUtil {
 		return rslt;
 	}
 
-	public static int[] cnvtList_2(ArrayList<Integer> lst) {
+	public static int[] cnvtIntList(ArrayList<Integer> lst) {
 		int[] rslt = new int[lst.size()];
 		for (int i = 0; i < lst.size(); i++) {
 			rslt[i] = lst.get(i);

@@ -66,7 +66,7 @@ public class PairAlgn {
 		for (int i = 0; i < a.length; i++)
 			if (same[i] || i == a.length - 1 || same[i + 1])
 				brk_pnt.add(i);
-		return BioUtil.cnvtList_2(brk_pnt);
+		return BioUtil.cnvtIntList(brk_pnt);
 	}
 
 	/**

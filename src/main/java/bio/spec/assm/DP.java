@@ -610,6 +610,6 @@ public class DP {
             }
         }
         
-        return BioUtil.cnvtList_2(conf_list);
+        return BioUtil.cnvtIntList(conf_list);
     }
 }
