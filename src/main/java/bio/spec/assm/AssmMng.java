@@ -44,9 +44,6 @@ public class AssmMng {
 
     public AssmMng () {
 
-        // The return value is discarded, so this call has no effect on the settings.
-        System.getenv("HOME");
-        
         // Relative name, resolved against the working directory when the residue list loads.
         ptm_xml_file_name = "modi.xml";
         // Assigns a static field from the constructor, so every AssmMng shares the last name set.
