@@ -84,9 +84,9 @@ public class ResList {
 			return String.valueOf(AcidList.getName(res.get(r).getAcidId()));
 		else
 			return String.valueOf(AcidList.getName(res.get(r).getAcidId()))
-					+ String.valueOf(delim_b
-							+ ptm_lst.getAbbrName(res.get(r).getPtmId())
-							+ delim_e);
+					+ delim_b
+					+ ptm_lst.getAbbrName(res.get(r).getPtmId())
+					+ delim_e;
 	}
 
 	public String getName(int r) {
