@@ -14,11 +14,11 @@ public class Assm {
 
         AssmMng pkg_mng = new AssmMng();
 
-        pkg_mng.ref_seq_file_name = new String(args[0]);
-        pkg_mng.algn_file_name = new String(args[1]);
+        pkg_mng.ref_seq_file_name = args[0];
+        pkg_mng.algn_file_name = args[1];
         // A non-numeric alpha throws NumberFormatException here, before any input file is opened.
         pkg_mng.alpha = Float.parseFloat(args[2]);
-        pkg_mng.output_file_name = new String(args[3]);
+        pkg_mng.output_file_name = args[3];
 
         RefAlgnList algn_list = new RefAlgnList(pkg_mng);   // read input file, assign tags
 
